@@ -29,10 +29,10 @@ class DocumentRetrieverServiceTest {
 	}
 
 	@Test
-	void retrievesSimilarDocumentsWithinTheLimitsAndTheFilter() {
+	void retrievesWithinTheLimitsAndTheFilter() {
 		assertThat(documentRetrieverService.retrieve(CATS)).map(Document::getId).containsExactly("cats");
 		assertThat(documentRetrieverService.retrieve(CATS, 0, 2)).map(Document::getId).containsExactly("cats", "dogs");
 		assertThat(documentRetrieverService.retrieve(CATS, new FilterExpressionTextParser().parse("topic != 'cats'"))).isEmpty();
-		assertThat(documentRetrieverService.retrieve(CATS, new FilterExpressionTextParser().parse("topic != 'cats'"), 0, 20)).map(Document::getId).containsExactly("dogs", "banking");
+		assertThat(documentRetrieverService.retrieve(CATS, new FilterExpressionTextParser().parse("topic == 'cats'"), 0, 20)).map(Document::getId).containsExactly("cats");
 	}
 }

@@ -51,8 +51,11 @@ public class Example implements EmbeddingModel {
 				context.getBean(VectorStore.class).add(new TextReader(resource).get());
 			}
 			DocumentRetrieverService service = context.getBean("documentRetrieverService", DocumentRetrieverService.class);
-			(args.length > 2 ? service.retrieve(new Query(args[1]), new FilterExpressionTextParser().parse(args[2]))
-					: service.retrieve(new Query(args[1]))).forEach(document -> System.out.println(
+			Query query = new Query(args[1]);
+			List<Document> documents = args.length > 2
+					? service.retrieve(query, new FilterExpressionTextParser().parse(args[2]))
+					: service.retrieve(query);
+			documents.forEach(document -> System.out.println(
 					document.getScore() + " " + document.getMetadata().get("source") + " " + document.getText()));
 		}
 	}
